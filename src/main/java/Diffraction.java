@@ -23,6 +23,7 @@ public class Diffraction extends DiffractionGUI {
    void solve() {
       // Accumulate the far-zone field over the open aperture cells
       double aRe, aIm;  // aRe, aIm are real, imaginary pieces of total field
+      int k;            // phase in units of 2*pi/Nres, shifted into 1 .. 2*Nres-1
       // Clearing phi first leaves the border row and column, which the loops below skip, at zero.
       resetArrays();
       for (int x = 1; x<Nx; x++) {
@@ -31,8 +32,9 @@ public class Diffraction extends DiffractionGUI {
 	      for (int sx = 1; sx<Nx; sx++) {
 		  for (int sy = 1; sy<Ny; sy++) {
 		      if (State[sx][sy] != 0) {
-			  aRe += 0;
-			  aIm += 0;
+			  k = ((x-Nx/2)*sx + (y-Ny/2)*sy) % Nres + Nres;
+			  aRe += Math.cos(2*Math.PI*k/Nres);
+			  aIm += allsines[k];
 		      }  // ends check for non-zero State
 		  } 	// ends loop over sy
 	      } // ends loop over sx

@@ -158,6 +158,7 @@ Constructor for the GUI part of the Diffraction class.
       case ScrollBarCode:
          scale = PSB.getReading();
          SBLabel.setText("   "+scale);
+         refreshPicture();
 	 break;
    }  	// end of switch(actionCode)
    }	// end of doAction

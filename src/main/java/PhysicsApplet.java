@@ -409,7 +409,7 @@ public abstract class PhysicsApplet extends Applet implements Runnable {
        
     public void mouseClicked (MouseEvent e) {
         int i=(e.getX()-owner.leftmargin)/owner.pixelsize-1;
-        int j=owner.Ny+2-(e.getY()/owner.pixelsize);
+        int j=owner.Ny+1-(e.getY()/owner.pixelsize);
  	if (i>0 && i<owner.Nx-1 && j>0 && j<owner.Ny-1) {
 	    owner.writeVectorValue(Bx[i][j],By[i][j],owner.mouseMode);
 	}
@@ -420,7 +420,7 @@ public abstract class PhysicsApplet extends Applet implements Runnable {
     public void mouseExited (MouseEvent e) { }
     public void mouseDragged(MouseEvent e) {
 	int i=(e.getX()-owner.leftmargin)/owner.pixelsize-1;
-	int j=owner.Ny+2-(e.getY()/owner.pixelsize);
+	int j=owner.Ny+1-(e.getY()/owner.pixelsize);
 	// The tighter bounds keep the 3 by 3 brush within columns and rows 1..Nx-2 and 1..Ny-2.
 	if (i>1 && i<owner.Nx-2 && j>1 && j<owner.Ny-2) {
 	    Graphics g = getGraphics(); 	
@@ -602,12 +602,12 @@ public abstract class PhysicsApplet extends Applet implements Runnable {
 		ffff+=-slope*iii;
 		iii=0;
 	    }
-	    // The denominator of slope is negative here, so adding slope still moves fff toward ffff
-	    // as i decreases.
+	    // Stepping down one column changes f by -slope. Changing f[i] changes the segment that
+	    // starts at i, so that cell is repainted.
 	    for (int i=ii-1;i>=iii;i--) {
-		fff+=slope;
+		fff-=slope;
 		f[i]=fff;
-		paintCell(g,i+1);
+		paintCell(g,i);
 	    }           
 	} 
 	lastx=x;
@@ -1139,7 +1139,7 @@ public abstract class PhysicsApplet extends Applet implements Runnable {
        BoldLabel(PhysicsApplet me, String s) {
 	   super(s);
 	   owner = me;
-	   setFont(new Font("SansSerif", Font.PLAIN, 12));
+	   setFont(new Font("SansSerif", Font.BOLD, 12));
        }
    }
     
