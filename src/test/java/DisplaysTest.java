@@ -27,7 +27,7 @@ class DisplaysTest {
    }
 
    int column(int i) {
-      return d.leftmargin+(i+1)*d.pixelsize+1;
+      return DiffractionTest.cell(d, i, 0).x;
    }
 
    void stroke(PhysicsApplet.CurveDisplay c, int from, int y0, int to, int y1) {
