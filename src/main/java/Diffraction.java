@@ -13,11 +13,10 @@ public class Diffraction extends DiffractionGUI {
 // Constructor
 
    public Diffraction() {
-      double n = Nres;
       // Two full periods, so entries k and k+Nres hold the same value.
       allsines = new double [2*Nres];
       for (int k=0; k<2*Nres; k++)
-         allsines[k] = Math.sin(2*Math.PI*k/n);
+         allsines[k] = Math.sin(2*Math.PI*k/Nres);
    }
    
    void solve() {
@@ -31,11 +30,11 @@ public class Diffraction extends DiffractionGUI {
 	      aRe = 0; aIm = 0;  
 	      for (int sx = 1; sx<Nx; sx++) {
 		  for (int sy = 1; sy<Ny; sy++) {
-		      if (State[sx][sy] != 0) {
+		      if (State[sx][sy] != blackState) {
 			  k = ((x-Nx/2)*sx + (y-Ny/2)*sy) % Nres + Nres;
 			  aRe += Math.cos(2*Math.PI*k/Nres);
 			  aIm += allsines[k];
-		      }  // ends check for non-zero State
+		      }  // ends check for non-black State
 		  } 	// ends loop over sy
 	      } // ends loop over sx
              // Intensity is the squared magnitude; aRe=3, aIm=4 gives 25.
