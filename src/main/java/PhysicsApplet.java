@@ -256,7 +256,6 @@ public abstract class PhysicsApplet extends Applet implements Runnable {
     
     for (int i=1;i<=owner.Nx-1;i++) for (int j=1;j<=owner.Ny-1;j++) paintCell(g,i,j);
   
-    int halfpix2=owner.pixelsize/2;
     int Nxx=owner.Nx/10;       // number of grid points in 
     int Nyy=owner.Ny/10;       // each direction with break points (dots)    
  
@@ -265,7 +264,7 @@ public abstract class PhysicsApplet extends Applet implements Runnable {
     g.setColor(Color.black);
     // Dots mark the centres of every tenth cell. Nxx and Nyy are truncated.
     for (int i=1;i<=Nxx-1;i++) for (int j=1;j<=Nyy-1;j++) {
-        g.fillRect(owner.leftmargin+(10*i+1)*owner.pixelsize+halfpix2,(10*j+1)*owner.pixelsize+halfpix2,2,2);
+        g.fillRect(owner.leftmargin+(10*i+1)*owner.pixelsize+owner.halfpix,(10*j+1)*owner.pixelsize+owner.halfpix,2,2);
     }   
         
     }
