@@ -117,7 +117,6 @@ Constructor for the GUI part of the Diffraction class.
     * intensity.
     */
    Color findColor(double fieldstrength, int state) {
-      Color returnColor = Color.black;
       if (state==blackState) return (Color.black);
       if (state==whiteState) return (Color.white);
       int colorIndex;
@@ -125,8 +124,7 @@ Constructor for the GUI part of the Diffraction class.
       colorIndex = (int) Math.log(fieldstrength/scale);
       if (colorIndex<0) colorIndex = 0;
       if (colorIndex>10) colorIndex = 10;
-      returnColor =   myDisplayColors[colorIndex];
-      return (returnColor);
+      return (myDisplayColors[colorIndex]);
    }
 
    void writeFieldValue(double fieldValue, int mode) {
